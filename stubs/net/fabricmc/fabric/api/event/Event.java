@@ -1,0 +1,24 @@
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+/** Stand-in for the mod API's event: listeners are registered, and the invoker calls them. */
+public class Event<T> {
+    public final List<T> listeners = new ArrayList<>();
+    private final T invoker;
+
+    /** The factory builds the invoker over the live list of listeners. */
+    public Event(Function<List<T>, T> invokerFactory) {
+        this.invoker = invokerFactory.apply(listeners);
+    }
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    public T invoker() {
+        return invoker;
+    }
+}

@@ -1,0 +1,14 @@
+package net.minecraft;
+
+import java.util.Random;
+
+/** Stand-in for the game's random, seeded. */
+public class class_5819 {
+    private final Random random;
+
+    public class_5819(long seed) { random = new Random(seed); }
+
+    public int method_43048(int bound) { return random.nextInt(bound); }
+    public float method_43057() { return random.nextFloat(); }
+    public double method_43058() { return random.nextDouble(); }
+}
