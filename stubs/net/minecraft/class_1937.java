@@ -12,7 +12,7 @@ import net.minecraft.server.MinecraftServer;
 public class class_1937 {
     public static final class_5321<class_1937> field_25179 = new class_5321<>("overworld");
     public static final class_5321<class_1937> field_25181 = new class_5321<>("the_end");
-    final MinecraftServer server;
+    public final MinecraftServer server;
     private final class_5321<class_1937> key;
     final List<class_1297> entities = new ArrayList<>();
     private final Map<class_2338, class_2680> blocks = new HashMap<>();
