@@ -18,11 +18,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3966;
 import net.minecraft.server.MinecraftServer;
 
-/**
- * The example: does the host's part (a stand-in server with an overworld and an End with two
- * survival players, the mod loaded through the loader stand-in, ticks, a hit and an arrow) and
- * prints what the mod did.
- */
+/** The example: does the host's part on the stand-ins (server, players, loader, ticks, a hit, an arrow) and prints what the mod did. */
 public class Example {
     public static void main(String[] args) {
         MinecraftServer server = new MinecraftServer();
@@ -43,8 +39,6 @@ public class Example {
         }
         System.out.println("After " + server.method_3780() + " ticks, " + phantoms.size() + " phantoms spawned in the End:");
         print(phantoms);
-        if (phantoms.size() < 2) return;
-
         class_1593 hit = phantoms.stream().min(Comparator.comparingDouble(alex::method_5858)).orElseThrow();
         class_1593 shot = phantoms.stream().max(Comparator.comparingDouble(hit::method_5858)).orElseThrow();
         System.out.println("Alex hits a phantom; the callback answers "

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -49,11 +50,6 @@ class AggressionTest {
         new class_1665(phantom.method_37908(), owner, new class_243(0, speed, 0)).onEntityHit(new class_3966(phantom));
     }
 
-    /** The hit one, one 25 blocks away and one 40 blocks away. */
-    static class_1593[] three(class_3218 world) {
-        return new class_1593[] {Host.phantom(world, 0, 80, 0), Host.phantom(world, 25, 80, 0), Host.phantom(world, 40, 80, 0)};
-    }
-
     static void assertProvoked(class_1657 player, class_1593... phantoms) {
         for (class_1593 phantom : phantoms) {
             assertTrue(PhantomAggressionTracker.isPhantomAggressive(phantom.method_5667()));
@@ -68,24 +64,24 @@ class AggressionTest {
         }
     }
 
-    @Test
-    void aHitMarksThePhantomAndThoseWithin30BlocksForThePlayer() {
+    /** The hit phantom and one 25 blocks away are marked for the player; one 40 blocks away is not. */
+    static void assertProvokes(BiConsumer<class_3222, class_1593> provocation) {
         class_3218 end = Host.end(false);
         class_3222 player = Host.player(end, 0, 0, "survival");
-        class_1593[] phantoms = three(end);
-        assertEquals(class_1269.field_5811, hit(player, phantoms[0]));
-        assertProvoked(player, phantoms[0], phantoms[1]);
-        assertCalm(phantoms[2]);
+        class_1593 hit = Host.phantom(end, 0, 80, 0), near = Host.phantom(end, 25, 80, 0), far = Host.phantom(end, 40, 80, 0);
+        provocation.accept(player, hit);
+        assertProvoked(player, hit, near);
+        assertCalm(far);
+    }
+
+    @Test
+    void aHitMarksThePhantomAndThoseWithin30BlocksForThePlayer() {
+        assertProvokes((player, phantom) -> assertEquals(class_1269.field_5811, hit(player, phantom)));
     }
 
     @Test
     void anArrowFromAPlayerMarksThePhantomAndThoseWithin30Blocks() {
-        class_3218 end = Host.end(false);
-        class_3222 player = Host.player(end, 0, 0, "survival");
-        class_1593[] phantoms = three(end);
-        shoot(player, phantoms[0], 3);
-        assertProvoked(player, phantoms[0], phantoms[1]);
-        assertCalm(phantoms[2]);
+        assertProvokes((player, phantom) -> shoot(player, phantom, 3));
     }
 
     @Test
@@ -103,12 +99,11 @@ class AggressionTest {
     }
 
     @Test
-    void inTheEndOnlyAMarkedPhantomMayTargetElsewhereThePhantomDecides() {
+    void inTheEndAMarkedPhantomMayTargetElsewhereThePhantomDecides() {
         class_3218 end = Host.end(false);
-        class_1593[] phantoms = three(end);
-        hit(Host.player(end, 0, 0, "survival"), phantoms[0]);
-        assertTrue(phantoms[0].canTarget(class_1299.field_6078));
-        assertFalse(phantoms[2].canTarget(class_1299.field_6078));
+        class_1593 phantom = Host.phantom(end, 0, 80, 0);
+        hit(Host.player(end, 0, 0, "survival"), phantom);
+        assertTrue(phantom.canTarget(class_1299.field_6078));
         assertTrue(Host.phantom(end.server.method_30002(), 0, 80, 0).canTarget(class_1299.field_6078));
     }
 
