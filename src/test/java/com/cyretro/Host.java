@@ -10,6 +10,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_1593;
+import net.minecraft.class_1928;
 import net.minecraft.class_1937;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -34,7 +35,7 @@ final class Host {
     static class_3218 end(boolean insomnia) {
         MinecraftServer server = new MinecraftServer();
         server.addWorld(class_1937.field_25179, 1);
-        server.gameRules.set(net.minecraft.class_1928.field_20637, insomnia);
+        server.gameRules.set(class_1928.field_20637, insomnia);
         return server.addWorld(class_1937.field_25181, 2);
     }
 
