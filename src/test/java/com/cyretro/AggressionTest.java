@@ -111,7 +111,7 @@ class AggressionTest {
     @Test
     void aMarkOutlivesTheTimeoutByOneCheckThenSpawningRunsAgain() {
         class_3218 end = Host.end(true);
-        SpawnTest.players(end, 12, "survival");
+        Host.players(end, 12, "survival");
         class_1593 phantom = Host.phantom(end, 5000, 80, 0);
         Host.tick(end.server, 40);
         hit(end.method_18456().get(0), phantom);
@@ -127,7 +127,7 @@ class AggressionTest {
     static int attemptsIn6Seconds(class_3218 end) {
         Host.living(end).forEach(phantom -> phantom.health = 0);
         int attempts = 0;
-        for (int s = 0; s < 6; s++) attempts += SpawnTest.second(end).isEmpty() ? 0 : 1;
+        for (int s = 0; s < 6; s++) attempts += Host.second(end).isEmpty() ? 0 : 1;
         return attempts;
     }
 

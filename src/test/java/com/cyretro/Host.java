@@ -3,6 +3,7 @@ package com.cyretro;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fabricmc.api.ModInitializer;
@@ -56,6 +57,20 @@ final class Host {
 
     static List<? extends class_1593> living(class_3218 world) {
         return world.method_18198(class_1299.field_6078, class_1309::method_5805);
+    }
+
+    static List<class_3222> players(class_3218 world, int count, String gameMode) {
+        List<class_3222> players = new ArrayList<>();
+        for (int i = 0; i < count; i++) players.add(player(world, i * 100, 0, gameMode));
+        return players;
+    }
+
+    /** Ticks one second and returns the phantoms it spawned, killed so that the cap never stops an attempt. */
+    static List<? extends class_1593> second(class_3218 end) {
+        tick(end.server, 20);
+        List<? extends class_1593> spawned = living(end);
+        spawned.forEach(phantom -> phantom.health = 0);
+        return spawned;
     }
 
     static void tick(MinecraftServer server, int ticks) {

@@ -33,24 +33,10 @@ class SpawnTest {
         Host.load(Host.SPAWNING);
     }
 
-    static List<class_3222> players(class_3218 world, int count, String gameMode) {
-        List<class_3222> players = new ArrayList<>();
-        for (int i = 0; i < count; i++) players.add(Host.player(world, i * 100, 0, gameMode));
-        return players;
-    }
-
-    /** Ticks one second and returns the phantoms it spawned, killed so that the cap never stops an attempt. */
-    static List<? extends class_1593> second(class_3218 end) {
-        Host.tick(end.server, 20);
-        List<? extends class_1593> spawned = Host.living(end);
-        spawned.forEach(phantom -> phantom.health = 0);
-        return spawned;
-    }
-
     @Test
     void groupsSpawnAboveSurvivalPlayersInTheEndOnly() {
         class_3218 end = Host.end(true);
-        List<class_3222> players = players(end, 12, "survival");
+        List<class_3222> players = Host.players(end, 12, "survival");
         Host.player(end.server.method_30002(), 0, 0, "survival");
         int spawned = 0;
         for (Map.Entry<class_1267, List<Integer>> sizes : Map.of(class_1267.PEACEFUL, List.of(1, 2),
@@ -58,7 +44,7 @@ class SpawnTest {
             end.server.difficulty = sizes.getKey();
             for (int s = 0; s < 6; s++) {
                 Map<class_3222, Integer> groups = new HashMap<>();
-                for (class_1593 phantom : second(end)) {
+                for (class_1593 phantom : Host.second(end)) {
                     class_3222 player = players.stream().min(Comparator.comparingDouble(phantom::method_5858)).orElseThrow();
                     assertTrue(phantom.y >= 64 + 20 && phantom.y < 64 + 30 + 2, "height " + phantom.y);
                     assertTrue(Math.abs(phantom.x - player.x - 0.5) < 21.5 && Math.abs(phantom.z - 0.5) < 21.5);
@@ -78,29 +64,29 @@ class SpawnTest {
     @Test
     void withInsomniaOffNothingSpawnsAndTheCooldownWaits() {
         class_3218 end = Host.end(true);
-        players(end, 12, "survival");
+        Host.players(end, 12, "survival");
         boolean empty = false, firstOfPair = false;
         for (int s = 0; s < 9 && !firstOfPair; s++) {
-            boolean now = second(end).isEmpty();
+            boolean now = Host.second(end).isEmpty();
             firstOfPair = empty && !now;
             empty = now;
         }
         assertTrue(firstOfPair);
         end.server.gameRules.set(class_1928.field_20637, false);
-        for (int s = 0; s < 3; s++) assertTrue(second(end).isEmpty());
+        for (int s = 0; s < 3; s++) assertTrue(Host.second(end).isEmpty());
         end.server.gameRules.set(class_1928.field_20637, true);
-        assertFalse(second(end).isEmpty(), "the pair's second attempt");
-        assertTrue(second(end).isEmpty(), "the cooldown kept while the rule was off");
+        assertFalse(Host.second(end).isEmpty(), "the pair's second attempt");
+        assertTrue(Host.second(end).isEmpty(), "the cooldown kept while the rule was off");
     }
 
     @Test
     void spectatorsBlockedSpotsAndTheCapOfEightLivingPhantomsStopSpawning() {
         class_3218 spectators = Host.end(true);
-        players(spectators, 12, "spectator");
-        for (int s = 0; s < 3; s++) assertTrue(second(spectators).isEmpty());
+        Host.players(spectators, 12, "spectator");
+        for (int s = 0; s < 3; s++) assertTrue(Host.second(spectators).isEmpty());
 
         class_3218 end = Host.end(true);
-        for (class_3222 player : players(end, 4, "survival")) {
+        for (class_3222 player : Host.players(end, 4, "survival")) {
             for (int dx = -20; dx <= 20; dx++) {
                 for (int dz = -20; dz <= 20; dz++) {
                     for (int dy = 20; dy <= 25; dy++) {
@@ -111,7 +97,7 @@ class SpawnTest {
         }
         int spawned = 0;
         for (int s = 0; s < 6; s++) {
-            for (class_1593 phantom : second(end)) {
+            for (class_1593 phantom : Host.second(end)) {
                 assertTrue(phantom.y >= 64 + 26, "spawned in a blocked spot at " + phantom.y);
                 spawned++;
             }
@@ -119,7 +105,7 @@ class SpawnTest {
         assertTrue(spawned > 0);
 
         class_3218 capped = Host.end(true);
-        players(capped, 12, "survival");
+        Host.players(capped, 12, "survival");
         List<class_1593> eight = new ArrayList<>();
         for (int i = 0; i < 8; i++) eight.add(Host.phantom(capped, -1000, 80, i * 10));
         Host.tick(capped.server, 60);
