@@ -47,7 +47,7 @@ class SpawnTest {
                 for (class_1593 phantom : Host.second(end)) {
                     class_3222 player = players.stream().min(Comparator.comparingDouble(phantom::method_5858)).orElseThrow();
                     assertTrue(phantom.y >= 64 + 20 && phantom.y < 64 + 30 + 2, "height " + phantom.y);
-                    assertTrue(Math.abs(phantom.x - player.x - 0.5) < 21.5 && Math.abs(phantom.z - 0.5) < 21.5);
+                    assertTrue(Math.abs(phantom.x - player.x - 0.5) < 21.5 && Math.abs(phantom.z - player.z - 0.5) < 21.5);
                     assertNull(phantom.method_5968());
                     groups.merge(player, 1, Integer::sum);
                     spawned++;
