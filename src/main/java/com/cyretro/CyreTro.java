@@ -39,10 +39,10 @@ public class CyreTro implements ModInitializer {
         
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             // Spawning runs every 20th tick, so the spawn cooldown counts these one-second steps,
-            // not ticks.
+            // not ticks. Spawning pauses while any phantom is marked.
             if (server.method_3780() % 20 == 0) {
                 for (class_3218 world : server.method_3738()) {
-                    if (world.method_27983().equals(class_1937.field_25181)) {
+                    if (world.method_27983().equals(class_1937.field_25181) && PhantomAggressionTracker.getAggressivePhantomCount() == 0) {
                         spawnPhantoms(world);
                     }
                 }
@@ -87,16 +87,18 @@ public class CyreTro implements ModInitializer {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             if (server.method_3780() % 20 == 0) { // Check every second
                 long currentTick = server.method_30002().method_8510();
+                int markedBefore = PhantomAggressionTracker.getAggressivePhantomCount();
                 
                 // Check if any aggressive phantoms have not been attacked for a while
                 PhantomAggressionTracker.checkAggressionTimeout(currentTick, config);
                 
-                // If no aggressive phantoms remain, resume normal spawning
+                // If this check expired the last marks, resume spawning now, in the second the
+                // first handler skipped
                 for (class_3218 world : server.method_3738()) {
                     if (world.method_27983().equals(class_1937.field_25181)) {
                         // The tracker is global and keeps IDs of dead phantoms until they time
                         // out, so this waits for every mark to expire.
-                        if (PhantomAggressionTracker.getAggressivePhantomCount() == 0) {
+                        if (markedBefore > 0 && PhantomAggressionTracker.getAggressivePhantomCount() == 0) {
                             // No more aggressive phantoms, re-enable spawning immediately
                             spawnPhantoms(world);
                         }

@@ -107,7 +107,7 @@ class AggressionTest {
         assertTrue(Host.phantom(end.server.method_30002(), 0, 80, 0).canTarget(class_1299.field_6078));
     }
 
-    /** With a mark left only one handler spawns: one attempt in three seconds, else two. */
+    /** Nothing spawns while a mark is left; then one attempt every three seconds. */
     @Test
     void aMarkOutlivesTheTimeoutByOneCheckThenSpawningRunsAgain() {
         class_3218 end = Host.end(true);
@@ -116,12 +116,12 @@ class AggressionTest {
         Host.tick(end.server, 40);
         hit(end.method_18456().get(0), phantom);
         phantom.health = 0;
-        assertEquals(2, attemptsIn6Seconds(end));
+        assertEquals(0, attemptsIn6Seconds(end));
         Host.tick(end.server, 240 - (int) end.method_8510());
         assertTrue(PhantomAggressionTracker.isPhantomAggressive(phantom.method_5667()));
         Host.tick(end.server, 20);
         assertFalse(PhantomAggressionTracker.isPhantomAggressive(phantom.method_5667()));
-        assertEquals(4, attemptsIn6Seconds(end));
+        assertEquals(2, attemptsIn6Seconds(end));
     }
 
     static int attemptsIn6Seconds(class_3218 end) {

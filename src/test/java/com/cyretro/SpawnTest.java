@@ -23,9 +23,8 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 /**
- * With Host.SPAWNING each attempt sets a two-call cooldown, and with no marks both spawning
- * handlers call spawnPhantoms once a second: attempts come two seconds in three. Twelve players
- * make an attempt spawn nearly always.
+ * With Host.SPAWNING each attempt sets a two-call cooldown, and with no marks spawnPhantoms runs
+ * once a second: an attempt every third second. Twelve players make an attempt spawn nearly always.
  */
 class SpawnTest {
     @BeforeAll
@@ -57,7 +56,7 @@ class SpawnTest {
                 }
             }
         }
-        assertTrue(spawned > 50);
+        assertTrue(spawned > 20);
         assertEquals(0, Host.living(end.server.method_30002()).size());
     }
 
@@ -65,18 +64,13 @@ class SpawnTest {
     void withInsomniaOffNothingSpawnsAndTheCooldownWaits() {
         class_3218 end = Host.end(true);
         Host.players(end, 12, "survival");
-        boolean empty = false, firstOfPair = false;
-        for (int s = 0; s < 9 && !firstOfPair; s++) {
-            boolean now = Host.second(end).isEmpty();
-            firstOfPair = empty && !now;
-            empty = now;
-        }
-        assertTrue(firstOfPair);
+        assertFalse(Host.second(end).isEmpty());
         end.server.gameRules.set(class_1928.field_20637, false);
         for (int s = 0; s < 3; s++) assertTrue(Host.second(end).isEmpty());
         end.server.gameRules.set(class_1928.field_20637, true);
-        assertFalse(Host.second(end).isEmpty(), "the pair's second attempt");
         assertTrue(Host.second(end).isEmpty(), "the cooldown kept while the rule was off");
+        assertTrue(Host.second(end).isEmpty());
+        assertFalse(Host.second(end).isEmpty());
     }
 
     @Test
