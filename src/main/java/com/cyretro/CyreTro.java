@@ -176,8 +176,9 @@ public class CyreTro implements ModInitializer {
         
         // Check each player
         for (class_3222 player : world.method_18456()) {
-            // Skip players in spectator mode
-            if (player.method_7325()) {
+            // Skip players in spectator mode, and all once the cap is reached; a group begun
+            // below it completes
+            if (player.method_7325() || phantomCount + successfulSpawns >= 8) {
                 continue;
             }
             
@@ -283,6 +284,7 @@ public class CyreTro implements ModInitializer {
         return successfulSpawns;
         } catch (Exception e) {
             // Prevent crashes from affecting server performance
+            LOGGER.error("Error spawning phantoms", e);
             return 0;
         }
     }

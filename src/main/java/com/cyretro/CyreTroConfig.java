@@ -61,9 +61,9 @@ public class CyreTroConfig {
             // On first run the defaults are written out and then validated, which leaves them
             // unchanged.
             if (configFile.exists()) {
-                FileReader reader = new FileReader(configFile);
-                properties.load(reader);
-                reader.close();
+                try (FileReader reader = new FileReader(configFile)) {
+                    properties.load(reader);
+                }
                 
                 spawnAttemptDelayMin = Integer.parseInt(properties.getProperty("spawnAttemptDelayMin", String.valueOf(DEFAULT_SPAWN_ATTEMPT_DELAY_MIN)));
                 spawnAttemptDelayMax = Integer.parseInt(properties.getProperty("spawnAttemptDelayMax", String.valueOf(DEFAULT_SPAWN_ATTEMPT_DELAY_MAX)));
@@ -113,6 +113,7 @@ public class CyreTroConfig {
                 "minSpawnDistance: Minimum blocks above player for phantom spawning\n" +
                 "maxSpawnDistance: Maximum blocks above player for phantom spawning\n" +
                 "aggressionTimeout: How long phantoms remain aggressive in ticks (20 ticks = 1 second)");
+            writer.close();
         } catch (IOException e) {
             CyreTro.LOGGER.error("Error saving configuration", e);
         }
