@@ -126,8 +126,6 @@ public class CyreTro implements ModInitializer {
                                         // per player, so the later player in the list wins when
                                         // both qualify.
                                         phantom.method_5980(player);
-                                        if (server.method_3780() % 200 == 0) {
-                                        }
                                     }
                                 }
                             }

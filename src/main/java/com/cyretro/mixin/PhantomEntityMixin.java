@@ -24,12 +24,8 @@ public class PhantomEntityMixin {
             boolean isAggressive = PhantomAggressionTracker.isPhantomAggressive(phantom.method_5667());
             if (!isAggressive) {
                 cir.setReturnValue(false);
-                if (phantom.method_37908().method_8510() % 400 == 0) {
-                }
             } else {
                 cir.setReturnValue(true);
-                if (phantom.method_37908().method_8510() % 400 == 0) {
-                }
             }
         }
     }
