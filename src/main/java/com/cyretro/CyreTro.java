@@ -65,7 +65,6 @@ public class CyreTro implements ModInitializer {
                 phantom.method_5980(player);
                 
                 // Force all other phantoms within 30 blocks to target the same player immediately
-                int nearbyCount = 0;
                 // The attacked phantom is excluded by reference, as it was marked above; each hit
                 // also restarts the timer of every marked neighbour.
                 for (class_1593 nearbyPhantom : world.method_8390(class_1593.class, 
@@ -74,8 +73,6 @@ public class CyreTro implements ModInitializer {
                     // Mark nearby phantoms as aggressive
                     PhantomAggressionTracker.markPhantomAggressive(nearbyPhantom.method_5667(), currentTick);
                     nearbyPhantom.method_5980(player);
-                    
-                    nearbyCount++;
                 }
             }
             

@@ -32,7 +32,6 @@ public class PhantomAggressionTracker {
     
     public static void checkAggressionTimeout(long currentTick, CyreTroConfig config) {
         Iterator<Map.Entry<UUID, Long>> it = attackedPhantoms.entrySet().iterator();
-        int expiredCount = 0;
         
         while (it.hasNext()) {
             Map.Entry<UUID, Long> entry = it.next();
@@ -40,7 +39,6 @@ public class PhantomAggressionTracker {
             // removed at the next one.
             if (currentTick - entry.getValue() > config.getAggressionTimeout()) {
                 it.remove();
-                expiredCount++;
             }
         }
     }

@@ -43,7 +43,6 @@ public class ProjectileHitMixin {
                     PhantomAggressionTracker.markPhantomAggressive(phantom.method_5667(), currentTick);
                     phantom.method_5980(player);
                     // Spread aggression to other phantoms within 30 blocks
-                    int nearbyCount = 0;
                     // The filter leaves out the hit phantom, which was already marked and given
                     // the player above.
                     for (class_1593 nearbyPhantom : world.method_8390(
@@ -52,7 +51,6 @@ public class ProjectileHitMixin {
                             p -> p != phantom)) {
                         PhantomAggressionTracker.markPhantomAggressive(nearbyPhantom.method_5667(), currentTick);
                         nearbyPhantom.method_5980(player);
-                        nearbyCount++;
                     }
 
                 }
