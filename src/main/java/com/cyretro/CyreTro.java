@@ -52,8 +52,7 @@ public class CyreTro implements ModInitializer {
         // Track when any player attacks any entity in the End
         AttackEntityCallback.EVENT.register((player, world, hand, entity, hitResult) -> {
             // Check if the entity being attacked is a phantom in the End
-            if (entity instanceof class_1593 && world.method_27983().equals(class_1937.field_25181)) {
-                class_1593 phantom = (class_1593) entity;
+            if (entity instanceof class_1593 phantom && world.method_27983().equals(class_1937.field_25181)) {
                 // Marks store this world's clock; the expiry check subtracts them from
                 // server.method_30002().method_8510(), so both must advance together.
                 long currentTick = world.method_8510();
@@ -236,34 +235,32 @@ public class CyreTro implements ModInitializer {
                         // Try to spawn exactly one phantom at this location
                         class_1593 phantom = new class_1593(class_1299.field_6078, world);
                         
-                        if (phantom != null) {
-                            // Position group phantoms close together
-                            double offsetX = (random.method_43058() * 3.0D) - 1.5D;
-                            double offsetY = random.method_43058() * 2.0D;
-                            double offsetZ = (random.method_43058() * 3.0D) - 1.5D;
-                            
-                            phantom.method_5808(
-                                spawnPos.method_10263() + 0.5D + offsetX, 
-                                spawnPos.method_10264() + offsetY, 
-                                spawnPos.method_10260() + 0.5D + offsetZ, 
-                                random.method_43057() * 360.0F, 
-                                0.0F);
-                            
-                            // Initialize the phantom with world and difficulty data
-                            entityData = phantom.method_5943(
-                                world, 
-                                localDifficulty, 
-                                class_3730.field_16459, 
-                                entityData);
-                            
-                            // Runs after method_5943, so any target set during initialization is
-                            // cleared before the phantom joins the world.
-                            phantom.method_5980(null);  // Clear any existing target
-                            
-                            // Add phantom to world
-                            world.method_30771(phantom);
-                            successfulSpawns++;
-                        }
+                        // Position group phantoms close together
+                        double offsetX = (random.method_43058() * 3.0D) - 1.5D;
+                        double offsetY = random.method_43058() * 2.0D;
+                        double offsetZ = (random.method_43058() * 3.0D) - 1.5D;
+                        
+                        phantom.method_5808(
+                            spawnPos.method_10263() + 0.5D + offsetX, 
+                            spawnPos.method_10264() + offsetY, 
+                            spawnPos.method_10260() + 0.5D + offsetZ, 
+                            random.method_43057() * 360.0F, 
+                            0.0F);
+                        
+                        // Initialize the phantom with world and difficulty data
+                        entityData = phantom.method_5943(
+                            world, 
+                            localDifficulty, 
+                            class_3730.field_16459, 
+                            entityData);
+                        
+                        // Runs after method_5943, so any target set during initialization is
+                        // cleared before the phantom joins the world.
+                        phantom.method_5980(null);  // Clear any existing target
+                        
+                        // Add phantom to world
+                        world.method_30771(phantom);
+                        successfulSpawns++;
                     }
                     
                     if (successfulSpawns > 0) {

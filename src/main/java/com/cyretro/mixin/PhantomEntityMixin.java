@@ -18,15 +18,10 @@ public class PhantomEntityMixin {
         class_1593 phantom = (class_1593)(Object)this;
         // Only in the world whose key equals class_1937.field_25181 is the answer overridden; in
         // any other world the original canTarget runs unchanged.
-        if (phantom.method_37908() != null && ((Object) phantom.method_37908().method_27983()).equals(class_1937.field_25181)) {
+        if (phantom.method_37908() != null && phantom.method_37908().method_27983().equals(class_1937.field_25181)) {
             // setReturnValue on this cancellable HEAD inject skips the original body, so the
             // tracker flag alone decides the result.
-            boolean isAggressive = PhantomAggressionTracker.isPhantomAggressive(phantom.method_5667());
-            if (!isAggressive) {
-                cir.setReturnValue(false);
-            } else {
-                cir.setReturnValue(true);
-            }
+            cir.setReturnValue(PhantomAggressionTracker.isPhantomAggressive(phantom.method_5667()));
         }
     }
 }

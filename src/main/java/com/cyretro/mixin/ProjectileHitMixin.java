@@ -27,7 +27,7 @@ public class ProjectileHitMixin {
 
         if (hitEntity instanceof class_1593 phantom) {
             class_1937 world = phantom.method_37908();
-            if (world != null && ((Object) world.method_27983()).equals(class_1937.field_25181)) {
+            if (world != null && world.method_27983().equals(class_1937.field_25181)) {
                 // A null owner fails the instanceof check below, so a projectile without an owner
                 // never marks any phantom.
                 class_1297 owner = projectile.method_24921();
