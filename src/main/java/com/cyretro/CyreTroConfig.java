@@ -102,18 +102,18 @@ public class CyreTroConfig {
             properties.setProperty("maxSpawnDistance", String.valueOf(maxSpawnDistance));
             properties.setProperty("aggressionTimeout", String.valueOf(aggressionTimeout));
             
-            FileWriter writer = new FileWriter(configFile);
-            // Properties.store writes each line of this text as a comment line.
-            properties.store(writer, "CyreTro Configuration\n" +
-                "spawnAttemptDelayMin: Minimum ticks between spawn attempts\n" +
-                "spawnAttemptDelayMax: Maximum ticks between spawn attempts\n" +
-                "spawnChance: Chance (0.0-1.0) of spawning phantoms when attempt occurs\n" +
-                "minGroupSize: Minimum number of phantoms in a spawn group\n" +
-                "maxGroupSize: Maximum number of phantoms in a spawn group\n" +
-                "minSpawnDistance: Minimum blocks above player for phantom spawning\n" +
-                "maxSpawnDistance: Maximum blocks above player for phantom spawning\n" +
-                "aggressionTimeout: How long phantoms remain aggressive in ticks (20 ticks = 1 second)");
-            writer.close();
+            try (FileWriter writer = new FileWriter(configFile)) {
+                // Properties.store writes each line of this text as a comment line.
+                properties.store(writer, "CyreTro Configuration\n" +
+                    "spawnAttemptDelayMin: Minimum ticks between spawn attempts\n" +
+                    "spawnAttemptDelayMax: Maximum ticks between spawn attempts\n" +
+                    "spawnChance: Chance (0.0-1.0) of spawning phantoms when attempt occurs\n" +
+                    "minGroupSize: Minimum number of phantoms in a spawn group\n" +
+                    "maxGroupSize: Maximum number of phantoms in a spawn group\n" +
+                    "minSpawnDistance: Minimum blocks above player for phantom spawning\n" +
+                    "maxSpawnDistance: Maximum blocks above player for phantom spawning\n" +
+                    "aggressionTimeout: How long phantoms remain aggressive in ticks (20 ticks = 1 second)");
+            }
         } catch (IOException e) {
             CyreTro.LOGGER.error("Error saving configuration", e);
         }
